@@ -412,10 +412,9 @@ public class ImageDocument implements Document
             // 72 is standard PDF DPI
 
             dpi = imgd.getDPI() > 0 ? imgd.getDPI() : new ImageParserSettings().getDpi();
-            // With a known DPI, 72 / dpi maps pixels to PDF points, e.g. 72 / 300 gives 0.24
-            // points per pixel. Without one, the configured DPI over 300 is used, e.g. 150 / 300
-            // gives 0.5.
-            scale = imgd.getDPI() > 0 ? (72.0 / imgd.getDPI()) : (new ImageParserSettings().getDpi() / 300.0);
+            // 72 / dpi maps pixels to PDF points, e.g. 72 / 300 gives 0.24 points per pixel; an
+            // image without a DPI of its own uses the configured one.
+            scale = 72.0 / dpi;
 
             img = imgd.getImage();
             imgMetaData.setMeta( img, imgd.getMeta() );

@@ -200,7 +200,8 @@ public class ImageDocumentFactory implements DocumentFactory
         if( correctFileEnding )
         {
             // Closing this image stream does not close the given stream, but it has consumed
-            // bytes, so the zip check below reads on from where detection stopped.
+            // bytes, so the stream is reset to its start for the zip check below.
+            document.mark( Integer.MAX_VALUE );
             try( ImageInputStream iis = new MemoryCacheImageInputStream( document ) )
             {
                 Iterator<ImageReader> readers = ImageIO.getImageReaders( iis );
@@ -208,6 +209,7 @@ public class ImageDocumentFactory implements DocumentFactory
                 {
                     return true;
                 }
+                document.reset();
             }
             catch( IOException e )
             {

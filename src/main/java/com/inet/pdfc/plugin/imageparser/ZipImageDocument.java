@@ -580,9 +580,9 @@ public class ZipImageDocument implements Document
                 {
                     return 1;
                 }
-                // Percentage of the estimated pages read after skip, in integer division; with no
-                // pages to read it returns 1.
-                return ( index - skip ) * 100 / ( estimatedPageNum - skip );
+                // Fraction of the estimated pages read after skip; with no pages to read it
+                // returns 1.
+                return ( index - skip ) / (double)( estimatedPageNum - skip );
             }
 
         }
