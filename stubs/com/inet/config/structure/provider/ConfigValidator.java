@@ -28,8 +28,8 @@ public class ConfigValidator
     }
 
     /**
-     * Checks that the value of a key is a whole number in a range. An empty or no entry leaves
-     * the configured value, which is checked then.
+     * Checks that the value of a key is a whole number in a range. Without an entry, or with an
+     * empty one, the configured value is checked.
      * @param key the key
      * @param min the smallest number allowed
      * @param max the largest number allowed

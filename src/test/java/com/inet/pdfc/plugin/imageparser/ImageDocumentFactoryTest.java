@@ -46,7 +46,7 @@ public class ImageDocumentFactoryTest
     Path dir;
 
     @Test
-    public void extensionsAndTypeName()
+    void extensionsAndTypeName()
     {
         assertEquals( Set.of( "png", "jpg", "jpeg", "gif", "bmp", "zip", "tif", "tiff" ), FACTORY.getSupportedFileExtensions() );
         assertEquals( "Image", FACTORY.getDocumentTypeName( Locale.ENGLISH ) );
@@ -58,7 +58,7 @@ public class ImageDocumentFactoryTest
     }
 
     @Test
-    public void canReadFiles() throws Exception
+    void canReadFiles() throws Exception
     {
         assertTrue( FACTORY.canRead( "dpi300.png", file( "dpi300.png" ) ) );
         assertTrue( FACTORY.canRead( "pages.zip", write( "pages.zip", zip( "notes.txt", TEXT, "a.png", bytes( "dpi300.png" ) ) ) ) );
@@ -68,7 +68,7 @@ public class ImageDocumentFactoryTest
     }
 
     @Test
-    public void canReadBytesAndReaders()
+    void canReadBytesAndReaders()
     {
         for( String name : List.of( "pages.zip", "dpi300.png" ) )
         {
@@ -81,7 +81,7 @@ public class ImageDocumentFactoryTest
     }
 
     @Test
-    public void featuresWithoutImagesGiveNoPages() throws Exception
+    void featuresWithoutImagesGiveNoPages() throws Exception
     {
         byte[] png = bytes( "dpi300.png" );
         for( Document document : List.of( FACTORY.readDocumentReduced( "png", file( "dpi300.png" ), null ),

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 public class ImageDocumentTest
 {
     @Test
-    public void oneImageGivesOnePageSizedFromItsDpi() throws Exception
+    void oneImageGivesOnePageSizedFromItsDpi() throws Exception
     {
         byte[] png = bytes( "dpi300.png" );
         for( Document document : List.of( FACTORY.readDocumentReduced( "png", file( "dpi300.png" ), null, FEATURE.images ),
@@ -72,7 +72,7 @@ public class ImageDocumentTest
     }
 
     @Test
-    public void imageWithoutDpiTakesTheConfiguredDpi() throws Exception
+    void imageWithoutDpiTakesTheConfiguredDpi() throws Exception
     {
         ConfigStructureSettings settings = new ConfigStructureSettings( Locale.ENGLISH, Map.of() );
         STRUCTURE.save( "parser.image.dpi", "150", settings );
@@ -95,7 +95,7 @@ public class ImageDocumentTest
     }
 
     @Test
-    public void sessionCacheHoldsTheImagesOfBothDocumentKinds() throws Exception
+    void sessionCacheHoldsTheImagesOfBothDocumentKinds() throws Exception
     {
         byte[] png = bytes( "dpi300.png" );
         for( boolean bound : new boolean[] { true, false } )

@@ -11,8 +11,6 @@ import com.inet.plugin.HelpProviderContainer;
 import com.inet.plugin.ServerPluginManager;
 import com.inet.plugin.help.HelpProviderImpl;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -21,17 +19,15 @@ import org.junit.jupiter.api.Test;
 public class ImageParserPluginTest
 {
     @Test
-    public void loadingRegistersFactoryStructureAndHelp()
+    void loadingRegistersFactoryStructureAndHelp()
     {
         ServerPluginManager manager = ServerPluginManager.getInstance();
         HelpProviderContainer help = new HelpProviderContainer();
         manager.load( new ImageParserPlugin(), help );
 
         assertTrue( manager.isPluginLoaded( "parser.image" ) );
-        List<DocumentFactory> factories = manager.get( DocumentFactory.class );
-        assertInstanceOf( ImageDocumentFactory.class, factories.get( factories.size() - 1 ) );
-        List<ConfigStructureProvider> providers = manager.get( ConfigStructureProvider.class );
-        assertInstanceOf( ImageParserStructure.class, providers.get( providers.size() - 1 ) );
+        assertInstanceOf( ImageDocumentFactory.class, PluginHost.last( manager.get( DocumentFactory.class ) ) );
+        assertInstanceOf( ImageParserStructure.class, PluginHost.last( manager.get( ConfigStructureProvider.class ) ) );
         assertEquals( 1, help.getProviders().size() );
         HelpProviderImpl provider = help.getProviders().get( 0 );
         assertEquals( "parser", provider.getName() );

@@ -28,7 +28,7 @@ public class ImageParserStructureTest
     private static final ConfigStructureSettings SETTINGS = new ConfigStructureSettings( Locale.ENGLISH, Map.of() );
 
     @Test
-    public void categoryGroupAndDpiProperty()
+    void categoryGroupAndDpiProperty()
     {
         Set<ConfigCategory> categories = new HashSet<>();
         STRUCTURE.addCategoriesTo( categories, "group.other", false, SETTINGS );
@@ -46,7 +46,7 @@ public class ImageParserStructureTest
     }
 
     @Test
-    public void validateFlagsDpiOutsideItsRange()
+    void validateFlagsDpiOutsideItsRange()
     {
         assertEquals( 1, validate( "category.image", "10" ) );
         assertEquals( 1, validate( null, "30000" ) );
@@ -54,7 +54,7 @@ public class ImageParserStructureTest
     }
 
     @Test
-    public void saveStoresDpiAndEmptyReturnsItsDefault()
+    void saveStoresDpiAndEmptyReturnsItsDefault()
     {
         assertEquals( ConfigStructure.SaveState.SAVE, STRUCTURE.save( "parser.image.dpi", "150", SETTINGS ) );
         assertEquals( "150", dpiProperty().getValue() );

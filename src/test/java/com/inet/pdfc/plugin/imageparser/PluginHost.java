@@ -56,7 +56,7 @@ final class PluginHost
      */
     static File file( String name )
     {
-        return new File( PluginHost.class.getResource( "/" + name ).getPath() );
+        return new File( "src/test/resources", name );
     }
 
     /**

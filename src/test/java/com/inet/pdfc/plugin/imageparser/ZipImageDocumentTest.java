@@ -37,7 +37,7 @@ public class ZipImageDocumentTest
                                            "a.jpg", bytes( "photo.jpg" ), "c.png", "no image".getBytes( StandardCharsets.UTF_8 ) );
 
     @Test
-    public void zipFileGivesAPagePerImageInNameOrder( @TempDir Path dir ) throws Exception
+    void zipFileGivesAPagePerImageInNameOrder( @TempDir Path dir ) throws Exception
     {
         File file = Files.write( dir.resolve( "pages.zip" ), ZIP ).toFile();
         Document document = FACTORY.readDocumentReduced( "zip", file, null, FEATURE.images );
@@ -64,7 +64,7 @@ public class ZipImageDocumentTest
     }
 
     @Test
-    public void zipBytesAndReadersGivePagesInStreamOrder() throws Exception
+    void zipBytesAndReadersGivePagesInStreamOrder() throws Exception
     {
         for( Document document : List.of( FACTORY.readDocumentReduced( ZIP, "zip", null, FEATURE.images ),
                                            FACTORY.readDocumentReduced( "zip", new RandomAccessReadBuffer( ZIP ), null, FEATURE.images ) ) )
