@@ -401,11 +401,18 @@ public class ImageDocument implements Document
         if( imgd == null )
         {
             img = ImageIO.read( instream );
+            if( file != null )
+            {
+                instream.close();
+            }
 
             if( img == null )
             {
                 return null;
             }
+            // Without meta data the image is sized with the configured DPI.
+            dpi = new ImageParserSettings().getDpi();
+            scale = 72.0 / dpi;
         }
         else
         {
@@ -417,6 +424,10 @@ public class ImageDocument implements Document
             scale = 72.0 / dpi;
 
             img = imgd.getImage();
+            if( file != null )
+            {
+                instream.close();
+            }
             imgMetaData.setMeta( img, imgd.getMeta() );
             imgMetaData.put( ImageMetaData.KEY.DPI, dpi );
         }

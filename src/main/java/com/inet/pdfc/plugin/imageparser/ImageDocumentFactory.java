@@ -70,9 +70,8 @@ public class ImageDocumentFactory implements DocumentFactory
 
             // tiff formats from Java9 on:
             String version = System.getProperty( "java.version" );
-            // Versions like "1.8.0" give major 1 and no TIFF; "11.0.2" gives 11. A version without
-            // a dot, such as "17", gets no TIFF here.
-            if( version.contains( "." ) )
+            // Versions like "1.8.0" give major 1 and no TIFF; "11.0.2" gives 11 and "17" gives 17.
+            if( !version.isEmpty() )
             {
                 String majorVersion = version.split( "\\." )[0];
                 if( majorVersion.matches( "[0-9]+" ) )
@@ -392,6 +391,7 @@ public class ImageDocumentFactory implements DocumentFactory
                             return new ImageDocument( document );
                         }
                     }
+                    ris.reset();
                 }
             }
 

@@ -208,7 +208,8 @@ public class ZipImageDocument implements Document
             }
             catch( IOException e )
             {
-                // A corrupt stream ends the enumeration as if no entries were left.
+                // A corrupt stream ends the enumeration; the error is logged.
+                ImageParserPlugin.LOGGER.error( e );
                 return false;
             }
         }

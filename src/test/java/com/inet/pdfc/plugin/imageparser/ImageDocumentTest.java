@@ -22,10 +22,12 @@ import com.inet.pdfc.thread.PdfcSession;
 import com.inet.persistence.RandomAccessReadBuffer;
 import com.inet.usersandgroups.api.user.UserAccount;
 import com.inet.usersandgroups.api.user.UserManager;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.lang.management.ManagementFactory;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +71,12 @@ public class ImageDocumentTest
             assertEquals( Color.BLUE.getRGB(), drawn.getRGB( 72, 36 ) );
             assertEquals( Color.BLACK.getRGB(), drawn.getRGB( 10, 5 ) );
         }
+
+        // loading the image from a file leaves no file open
+        UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
+        long openFiles = system.getOpenFileDescriptorCount();
+        assertEquals( 144, FACTORY.readDocumentReduced( "png", file( "dpi300.png" ), null, FEATURE.images ).getPages( null, 0 ).nextElement().getWidth() );
+        assertEquals( openFiles, system.getOpenFileDescriptorCount() );
     }
 
     @Test
