@@ -6,7 +6,6 @@ import com.inet.logging.Logger;
 import com.inet.pdfc.config.ParserSetting;
 import com.inet.pdfc.plugin.imageparser.structure.ImageParserStructure;
 import com.inet.pdfc.plugin.interfaces.DocumentFactory;
-import com.inet.permissions.Permission;
 import com.inet.plugin.HelpProviderContainer;
 import com.inet.plugin.PluginInfo;
 import com.inet.plugin.ServerPlugin;
@@ -38,7 +37,7 @@ public class ImageParserPlugin implements ServerPlugin
     {
         // The help provider is registered with no permission, so the help topic is not tied to any
         // right.
-        helpProviderContainer.add( new HelpProviderImpl( "parser", 2252, (Permission)null )
+        helpProviderContainer.add( new HelpProviderImpl( "parser", 2252, null )
         {
         } );
     }
@@ -66,7 +65,7 @@ public class ImageParserPlugin implements ServerPlugin
     }
 
     @Override
-    public void init( ServerPluginManager arg0 )
+    public void init( ServerPluginManager manager )
     {
     }
 }

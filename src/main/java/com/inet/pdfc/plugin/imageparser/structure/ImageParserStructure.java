@@ -94,7 +94,7 @@ public class ImageParserStructure extends AbstractStructureProvider
     }
 
     @Override
-    public void validate( @Nullable String category, @Nonnull ArrayList<ConfigValidationMsg> list, @Nonnull ArrayList<ConfigConditionAction> arrayList, @Nonnull ConfigStructureSettings settings )
+    public void validate( @Nullable String category, @Nonnull ArrayList<ConfigValidationMsg> list, @Nonnull ArrayList<ConfigConditionAction> conditionActions, @Nonnull ConfigStructureSettings settings )
     {
         ConfigValidator validator = new ConfigValidator( list, settings );
 
