@@ -228,7 +228,7 @@ public class ImageDocument implements Document
 
                     if( cachedImage != null )
                     {
-                        ImageElement image = new ImageElement( cachedImage.getImage2(), imageKey, transform, new Rectangle2D.Double( 0.0, 0.0, getWidth(), getHeight() ), 0, false, ElementID.DUMMY );
+                        ImageElement image = new ImageElement( cachedImage.getImage(), imageKey, transform, new Rectangle2D.Double( 0.0, 0.0, getWidth(), getHeight() ), 0, false, ElementID.DUMMY );
 
                         image.setImageMetaData( cachedImage.getMetaData() );
 
@@ -254,7 +254,7 @@ public class ImageDocument implements Document
                 return null;
             }
 
-            SerializableImage image = cachedImage.getImage2();
+            SerializableImage image = cachedImage.getImage();
 
             // Any size other than the native pixel size gets a new ARGB image with the source
             // stretched into it.
@@ -289,7 +289,7 @@ public class ImageDocument implements Document
                 return;
             }
 
-            final SerializableImage image = cachedImage.getImage2();
+            final SerializableImage image = cachedImage.getImage();
 
             if( image == null )
             {
@@ -362,12 +362,12 @@ public class ImageDocument implements Document
 
         if( file != null )
         {
-            InputStream tmp = new FileInputStream( file );
+            InputStream headerStream = new FileInputStream( file );
 
             // A separate stream is used for the header so that the image stream below starts at
             // byte 0.
-            tmp.read( header );
-            tmp.close();
+            headerStream.read( header );
+            headerStream.close();
 
             instream = new FileInputStream( file );
         }
@@ -393,12 +393,12 @@ public class ImageDocument implements Document
             return null;
         }
 
-        PdfcImageIO.ImageWithMeta imgd = PdfcImageIO.readImage( instream );
+        PdfcImageIO.ImageWithMeta imageWithMeta = PdfcImageIO.readImage( instream );
 
         ImageMetaData imgMetaData = new ImageMetaData();
         imgMetaData.setFormat( header );
 
-        if( imgd == null )
+        if( imageWithMeta == null )
         {
             img = ImageIO.read( instream );
             if( file != null )
@@ -418,17 +418,17 @@ public class ImageDocument implements Document
         {
             // 72 is standard PDF DPI
 
-            dpi = imgd.getDPI() > 0 ? imgd.getDPI() : new ImageParserSettings().getDpi();
+            dpi = imageWithMeta.getDPI() > 0 ? imageWithMeta.getDPI() : new ImageParserSettings().getDpi();
             // 72 / dpi maps pixels to PDF points, e.g. 72 / 300 gives 0.24 points per pixel; an
             // image without a DPI of its own uses the configured one.
             scale = 72.0 / dpi;
 
-            img = imgd.getImage();
+            img = imageWithMeta.getImage();
             if( file != null )
             {
                 instream.close();
             }
-            imgMetaData.setMeta( img, imgd.getMeta() );
+            imgMetaData.setMeta( img, imageWithMeta.getMeta() );
             imgMetaData.put( ImageMetaData.KEY.DPI, dpi );
         }
 
@@ -486,7 +486,7 @@ public class ImageDocument implements Document
             this.metaData = metaData;
         }
 
-        public SerializableImage getImage2()
+        public SerializableImage getImage()
         {
             return image;
         }
