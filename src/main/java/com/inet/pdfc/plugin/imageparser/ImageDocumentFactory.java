@@ -129,9 +129,9 @@ public class ImageDocumentFactory implements DocumentFactory
             }
             // Any registered ImageIO reader for the file content means it can be read as a plain
             // image.
-            try( ImageInputStream iii = new FileImageInputStream( document ) )
+            try( ImageInputStream iis = new FileImageInputStream( document ) )
             {
-                Iterator<ImageReader> readers = ImageIO.getImageReaders( iii );
+                Iterator<ImageReader> readers = ImageIO.getImageReaders( iis );
                 return readers.hasNext();
             }
             catch( IOException e )
@@ -154,13 +154,13 @@ public class ImageDocumentFactory implements DocumentFactory
         String name = entry.getName();
         // Names without a dot are not images; only the base extensions count, so tif or jp2
         // entries inside a zip are ignored.
-        int parts = name.lastIndexOf( '.' );
-        if( parts < 0 )
+        int dotIndex = name.lastIndexOf( '.' );
+        if( dotIndex < 0 )
         {
             return false;
         }
-        String end = name.substring( parts + 1 ).toLowerCase();
-        return IMAGE_EXTENSIONS.contains( end );
+        String extension = name.substring( dotIndex + 1 ).toLowerCase();
+        return IMAGE_EXTENSIONS.contains( extension );
     }
 
     @Override
