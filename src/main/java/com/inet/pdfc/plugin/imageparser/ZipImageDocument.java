@@ -162,7 +162,7 @@ public class ZipImageDocument implements Document
         /**
          * True once hasMoreElements has fetched an entry that nextElement has not taken yet.
          */
-        private boolean entryConsumed = false;
+        private boolean entryFetched = false;
 
         /**
          * True when the cached entry was handed out and the next hasMoreElements must advance the
@@ -186,7 +186,7 @@ public class ZipImageDocument implements Document
             }
 
             needsAdvance = false;
-            entryConsumed = true;
+            entryFetched = true;
 
             if( currentEntry != null )
             {
@@ -220,11 +220,11 @@ public class ZipImageDocument implements Document
          */
         public ZipEntry takeNextEntry()
         {
-            if( !entryConsumed )
+            if( !entryFetched )
             {
                 hasMoreElements();
             }
-            entryConsumed = false;
+            entryFetched = false;
             needsAdvance = true;
             return currentEntry;
         }
