@@ -299,7 +299,7 @@ public class ZipImageDocument implements Document
          * {@inheritDoc}
          */
         @Override
-        public BufferedImage getImage( int width, int height, Rectangle2D bb, boolean antialas, boolean visible )
+        public BufferedImage getImage( int width, int height, Rectangle2D modelBounds, boolean hires, boolean async )
         {
             BufferedImage image = loadImage();
 
@@ -392,7 +392,7 @@ public class ZipImageDocument implements Document
          * {@inheritDoc}
          */
         @Override
-        public BufferedImage getImage( int width, int height, Rectangle2D bb, boolean antialas, boolean visible )
+        public BufferedImage getImage( int width, int height, Rectangle2D modelBounds, boolean hires, boolean async )
         {
             BufferedImage newImage = new BufferedImage( width, height, BufferedImage.TYPE_3BYTE_BGR );
             Graphics2D g2d = (Graphics2D)newImage.getGraphics();
